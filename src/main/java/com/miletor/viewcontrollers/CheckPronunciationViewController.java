@@ -21,7 +21,6 @@ import com.miletor.utils.Constants;
 import com.miletor.utils.DialogUtils;
 import com.miletor.utils.DownloadCompleteListener;
 import com.miletor.utils.FileUtils;
-import com.miletor.utils.ImageUtils;
 import com.miletor.utils.StringUtils;
 import com.miletor.utils.Utils;
 
@@ -136,7 +135,7 @@ public class CheckPronunciationViewController extends AbstractViewController {
 					.setCompoundDrawablesWithIntrinsicBounds(
 							null,
 							new BitmapDrawable(
-									ImageUtils
+									Utils
 											.getResizeImage(
 													BitmapFactory
 															.decodeResource(
@@ -150,7 +149,7 @@ public class CheckPronunciationViewController extends AbstractViewController {
 					.setCompoundDrawablesWithIntrinsicBounds(
 							null,
 							new BitmapDrawable(
-									ImageUtils
+									Utils
 											.getResizeImage(
 													BitmapFactory
 															.decodeResource(
@@ -162,7 +161,7 @@ public class CheckPronunciationViewController extends AbstractViewController {
 
 			replayButtom.setCompoundDrawablesWithIntrinsicBounds(
 					null,
-					new BitmapDrawable(ImageUtils
+					new BitmapDrawable(Utils
 							.getResizeImage(BitmapFactory.decodeResource(
 									getActivity().getResources(),
 									R.drawable.icon_play), imageSize,

@@ -31,7 +31,6 @@ import com.miletor.utils.DialogUtils;
 import com.miletor.utils.DialogUtils.OnDialogButtonClickListener;
 import com.miletor.utils.DialogUtils.SpinnerProgressDialog;
 import com.miletor.utils.DownloadInfo;
-import com.miletor.utils.ImageUtils;
 import com.miletor.utils.Utils;
 import com.miletor.utils.lang.ArabicHandler;
 import com.miletor.utils.lang.BanglaHandler;
@@ -139,7 +138,7 @@ public class ChooseNativeLanguageViewController  extends AbstractViewController{
 						// square icon. It is posted so the button has been measured; a percent of
 						// 0 or less adds no icon.
 						int width=percentInteger*buttonSave.getHeight()/100;
-						BitmapDrawable draweable =new BitmapDrawable(ImageUtils.getResizeImage(BitmapFactory.decodeResource(getActivity().getResources(),R.drawable.icon_save_language), width, width));
+						BitmapDrawable draweable =new BitmapDrawable(Utils.getResizeImage(BitmapFactory.decodeResource(getActivity().getResources(),R.drawable.icon_save_language), width, width));
 						buttonSave.setCompoundDrawablesWithIntrinsicBounds(draweable,null,null,null); 
 					}
 				}
