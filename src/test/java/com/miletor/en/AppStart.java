@@ -25,7 +25,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		MainActivity activity = TestSupport.startApp();
+		MainActivity activity = TestSupport.startApp(null).get();
 		final View root = activity.getWindow().getDecorView();
 		final Spinner spinner = (Spinner) root.findViewById(R.id.spinner_native_language);
 		if (spinner != null) {
