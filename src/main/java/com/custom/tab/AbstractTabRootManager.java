@@ -5,18 +5,15 @@ import android.widget.FrameLayout;
 
 import com.miletor.en.MainActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Holds a stack of view controllers and shows the top one's view. The first screen comes from
- * getRootViewController.
+ * Shows the top view controller's view. Screens are only pushed clearing all, so the stack holds
+ * one view controller at a time. The first screen comes from getRootViewController.
  */
 public abstract class AbstractTabRootManager {
 
 	private final MainActivity activity;
 	private final FrameLayout container;
-	private final List<AbstractViewController> viewControllers = new ArrayList<AbstractViewController>();
+	private AbstractViewController topViewController;
 
 	public AbstractTabRootManager(MainActivity activity) {
 		this.activity = activity;
@@ -40,13 +37,12 @@ public abstract class AbstractTabRootManager {
 	}
 
 	public AbstractViewController getTopViewController() {
-		return viewControllers.isEmpty() ? null : viewControllers.get(viewControllers.size() - 1);
+		return topViewController;
 	}
 
 	/** Replaces the whole stack with the given view controller and shows it. */
 	public void pushViewControllerClearingAll(AbstractViewController viewController) {
-		viewControllers.clear();
-		viewControllers.add(viewController);
+		topViewController = viewController;
 		container.removeAllViews();
 		container.addView(viewController.getView(), new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
