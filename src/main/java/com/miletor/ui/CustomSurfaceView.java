@@ -148,7 +148,7 @@ public class CustomSurfaceView extends SurfaceView implements
 		// Let you draw on the CustomSurfaceView
 		private CustomSurfaceView myThreadSurfaceView;
 		// run state
-		private boolean myThreadRun = false;
+		private volatile boolean myThreadRun = false;
 
 		// Constructor for required objects
 		public MySurfaceThread(SurfaceHolder surfaceHolder,
@@ -173,9 +173,10 @@ public class CustomSurfaceView extends SurfaceView implements
 					// Try to lock the canvas
 					try {
 						myCanvas = myThreadSurfaceHolder.lockCanvas(null);
-						// Drawing, updating and the 20 ms sleep all happen under the holder lock,
-						// so a frame takes at least 20 ms plus drawing time.
-						synchronized (myThreadSurfaceHolder) {
+						// Drawing, updating and the 20 ms sleep all happen under the view's lock,
+						// the one addWordCircle takes, so a frame takes at least 20 ms plus drawing
+						// time.
+						synchronized (myThreadSurfaceView) {
 							// Draw canvas on the SurfaceView
 							myThreadSurfaceView.myDraw(myCanvas);
 							if (isActive) {
@@ -258,7 +259,7 @@ public class CustomSurfaceView extends SurfaceView implements
 				borderWidth, borderColor, this.getWidth(), this.getHeight(), x,
 				y);
 		double vx = Math.random() * 2 - 1;
-		double tmp = Math.round(2f) < 1 ? -1 : 1;
+		double tmp = Math.round(Math.random()) < 1 ? -1 : 1;
 		// The velocity always has length 2: vx is in [-1, 1) and vy = sqrt(4 - vx*vx), so vx 0.6
 		// gives vy about 1.91.
 		bonkie.setV(vx, (float) (tmp * Math.sqrt(4 - vx * vx)));

@@ -72,6 +72,7 @@ public class FileUtils {
                 while ((len = fis.read(buffer)) != -1) {
                     baos.write(buffer, 0, len);
                 }
+                fis.close();
                 startCount = Integer.parseInt(new String(baos.toByteArray()), 16);
             }
         } catch (Exception e) {
@@ -181,8 +182,8 @@ public class FileUtils {
      * Resolves both paths canonically, so ".." segments and symlinks are followed before the
      * prefix test. The separator is appended so that a sibling such as "fiftylanguages/en2" does
      * not pass as inside "fiftylanguages/en". A null file is returned unchanged. The ZipException
-     * reaches the ZipException handlers in downloadAndExtractZippedFiles, which delete the cached
-     * zip.
+     * reaches the ZipException handlers in downloadAndExtractZippedFiles, which delete the bad zip
+     * and throw.
      */
     private static File checkInside(File folder, File file) throws IOException {
         if (file != null) {
@@ -491,8 +492,12 @@ public class FileUtils {
                             totalBytes += len;
                             // Computed in long before the cast, so totalBytes * 100 cannot
                             // overflow an int. Example: 512 KB received of 2048 KB gives 25.
-                            int percent = (int) (totalBytes * 100 / iContentLength);
-                            downloadAndUnzipListener.progress(percent);
+                            if (iContentLength > 0) {
+                                int percent = (int) (totalBytes * 100 / iContentLength);
+                                downloadAndUnzipListener.progress(percent);
+                            } else {
+                                downloadAndUnzipListener.progress(0);
+                            }
                         }
                     }
                     fos.close();
@@ -625,6 +630,7 @@ public class FileUtils {
                 if (fZipFileTarget.exists()) {
                     fZipFileTarget.delete();
                 }
+                throw new Exception(context.getString(R.string.go_online_to_install_vocabulary));
             } catch (Exception e) {
                 throw new Exception(context.getString(R.string.go_online_to_install_vocabulary));
             }
@@ -748,9 +754,13 @@ public class FileUtils {
                     }
                 }
             } catch (ZipException ze) {
-                if (fZipFileTarget.exists()) {
-                    fZipFileTarget.delete();
+                // The TEMP_ file is left only by a failed fresh download, so it is the bad zip;
+                // without one, the reused cached zip is.
+                File fBadZip = fTempFile.exists() ? fTempFile : fZipFileTarget;
+                if (fBadZip.exists()) {
+                    fBadZip.delete();
                 }
+                throw ze;
             } catch (Exception e) {
                 Log.i("DREG", "URL=" + Utils.getException(e));
                 e.printStackTrace();
@@ -797,9 +807,9 @@ public class FileUtils {
             is.close();
         }
         zip.close();
-        // The key is set only after every entry has been extracted without an exception; any
-        // failure throws before this point. commit() writes synchronously.
-        if (sharedPrefKeyName != null && sharedPrefKeyName.length() > 0) {
+        // The key is set only after every entry has been extracted without an exception or a
+        // cancel; any failure throws before this point. commit() writes synchronously.
+        if (!canceller.isCanclled() && sharedPrefKeyName != null && sharedPrefKeyName.length() > 0) {
             prefs.edit().putBoolean(sharedPrefKeyName, true).commit();
         }
     }
@@ -881,6 +891,12 @@ public class FileUtils {
                                 }
                                 fos.close();
                                 is.close();
+                                if (canceller.isCanclled()) {
+                                    // A cancelled download leaves a partial zip. Deleting it keeps
+                                    // a later call from reusing it as the cached archive.
+                                    zipFile.delete();
+                                    return;
+                                }
                                 urlConnection.disconnect();
                                 unzipFileHelperdownloadAndExtractZippedFiles(context, prefs,
                                         zipFile, canceller, languageCode, fileNamePrefix,

@@ -247,6 +247,7 @@ public class Utils {
 	        	// callers are not left waiting; their listener must accept null.
 	        	if (completionListener != null) completionListener.onCompletion(null);
 	            e.printStackTrace();
+	            if (mp != null) mp.release();
 	            mp = null;
 	        }
 		}
@@ -732,7 +733,12 @@ public class Utils {
 	 */
 	public static Bitmap getBitmapFromAsset(final Context ctx, final String assestFile) throws Exception {
 			
-			return BitmapFactory.decodeStream(ctx.getAssets().open(assestFile));
+			InputStream is = ctx.getAssets().open(assestFile);
+			try {
+				return BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 
 	}
 	
@@ -1071,7 +1077,7 @@ public class Utils {
 		try {
 			j.put("os", Build.VERSION.RELEASE);
 			j.put("brand", Build.BRAND);
-			j.put("manufacturer", Build.BOARD);
+			j.put("manufacturer", Build.MANUFACTURER);
 			j.put("device", Build.DEVICE);
 			j.put("build", Build.DISPLAY);
 			j.put("model", Build.MODEL);

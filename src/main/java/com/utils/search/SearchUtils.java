@@ -62,7 +62,7 @@ public class SearchUtils {
                     String pageToken = null;
                     // Locale.US keeps a dot as the decimal separator whatever the device locale.
                     // %f prints six decimals, e.g. 52.520008,13.404954.
-                    String url = String.format(Locale.US, "https://maps.googleapis.com/maps/api/place/nearbysearch/json?key=%s&location=%f,%f&radius=%d&sensor=false&name=%s&types=%s", PLACES_API_KEY, lat, lon, rad, name, types);
+                    String url = String.format(Locale.US, "https://maps.googleapis.com/maps/api/place/nearbysearch/json?key=%s&location=%f,%f&radius=%d&sensor=false&name=%s&types=%s", PLACES_API_KEY, lat, lon, rad, URLEncoder.encode(name), URLEncoder.encode(types));
 
                     while (true) {
 
@@ -96,8 +96,8 @@ public class SearchUtils {
                                 JSONObject geomEtry = res.getJSONObject("geometry");
                                 JSONObject loc = geomEtry.getJSONObject("location");
 
-                                // optLong gives 0 when location has no id.
-                                result.id = loc.optLong("id");
+                                // optLong gives 0 when the place has no id.
+                                result.id = res.optLong("id");
                                 result.lat = loc.optDouble("lat");
                                 result.lng = loc.optDouble("lng");
 

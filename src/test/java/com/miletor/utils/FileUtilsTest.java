@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
 import com.miletor.en.DownloadAndUnzipListener;
@@ -23,7 +24,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileUtilsTest {
@@ -144,10 +148,71 @@ public class FileUtilsTest {
 	public void refusesAZipEntryThatPointsOutsideItsFolder() throws Exception {
 		String url = serveZip("evil.zip", "../../escaped.txt");
 
-		FileUtils.downloadAndExtractZippedFiles(url, activity, never, listener, "", "EN");
+		try {
+			FileUtils.downloadAndExtractZippedFiles(url, activity, never, listener, "", "EN");
+			fail();
+		} catch (ZipException expected) {
+		}
 
 		assertFalse(new File(FileUtils.ROOT, "escaped.txt").exists());
 		assertFalse(told.contains("unzipped"));
+	}
+
+	@Test
+	public void aBadZipIsDeletedAndReportedAndAGoodCachedOneKept() throws Exception {
+		String url = serveZip("vocabulary/vocab.zip", "cat.png");
+		File cached = FileUtils.getFiftyLangFile("/vocab.zip", activity);
+		Files.write(cached.toPath(), new byte[] { 1, 2, 3 });
+		try {
+			FileUtils.downloadAndExtractZippedFiles(url, activity, never, listener, "vocab_", null);
+			fail();
+		} catch (Exception e) {
+			assertEquals(activity.getString(R.string.go_online_to_install_vocabulary), e.getMessage());
+		}
+		assertFalse(cached.exists());
+
+		// On Wi-Fi a changed zip on the server is fetched, and here it is the bad one.
+		Files.copy(new File(serverFolder.getRoot(), "vocabulary/vocab.zip").toPath(), cached.toPath());
+		Files.write(new File(serverFolder.getRoot(), "vocabulary/vocab.zip").toPath(), new byte[] { 1, 2, 3 });
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		try {
+			FileUtils.downloadAndExtractZippedFiles(url, activity, never, listener, "vocab_", null);
+			fail();
+		} catch (ZipException expected) {
+		}
+		assertTrue(cached.length() > 3);
+		assertFalse(FileUtils.getFiftyLangFile("/TEMP_vocab.zip", activity).exists());
+	}
+
+	@Test
+	public void aCancelledListDownloadKeepsNoPartialZipAndSetsNoKey() throws Exception {
+		File served = new File(serverFolder.getRoot(), "vocabulary/DEmp3.zip");
+		served.getParentFile().mkdirs();
+		byte[] noise = new byte[8192];
+		new Random(1).nextBytes(noise);
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(served))) {
+			out.putNextEntry(new ZipEntry("0001.mp3"));
+			out.write(noise);
+			out.putNextEntry(new ZipEntry("0002.mp3"));
+			out.write(noise);
+		}
+		List<DownloadInfo> infos = Arrays.asList(new DownloadInfo(server.getUrl() + "vocabulary/DEmp3.zip", "DEvocab_",
+				"KEY_VOCAB_AUDIO_FILES_DOWNLOAD_2DE", "DE"));
+		final File zip = FileUtils.getFiftyLangFile("/DEmp3.zip", activity);
+		final File first = FileUtils.getFiftyLangFile(activity, "DE", "DEvocab_0001.mp3");
+
+		// Cancelled once the zip has its first bytes.
+		FileUtils.downloadAndExtractZippedFiles(infos, activity, PreferenceManager.getDefaultSharedPreferences(activity),
+				() -> zip.length() > 0);
+		assertTrue(FileUtils.isAnyDownloadableFiles(infos, activity));
+
+		// Cancelled once the first entry is out.
+		FileUtils.downloadAndExtractZippedFiles(infos, activity, PreferenceManager.getDefaultSharedPreferences(activity),
+				() -> first.exists());
+		assertTrue(first.exists());
+		assertFalse(Utils.getValue("KEY_VOCAB_AUDIO_FILES_DOWNLOAD_2DE", false));
 	}
 
 	@Test
