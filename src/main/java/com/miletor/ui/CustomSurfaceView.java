@@ -94,8 +94,7 @@ public class CustomSurfaceView extends SurfaceView implements
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (ccl != null) {
-			// Action codes are MotionEvent's: 0 down, 1 up, 2 move.
-			if (event.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				wc=null;
 				pressIndex=-1;
 				posX = event.getX();
@@ -116,7 +115,7 @@ public class CustomSurfaceView extends SurfaceView implements
 					}
 				}
 				return true;
-			} else if (event.getAction() == 1) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				// Up and move events do nothing unless the down event hit a circle.
 				if (pressIndex != -1 && wc!=null) {
 					float dx = event.getX() - posX;
@@ -127,7 +126,7 @@ public class CustomSurfaceView extends SurfaceView implements
 					if (dx * dx + dy * dy <= DRAG_THRESHOLD_SQ)
 						ccl.circleClicked(pressIndex);
 				}
-			} else if (event.getAction() == 2) {
+			} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 				if (pressIndex != -1 && wc!=null) {
 					//dragging the circle
 					wc.move(event.getX()-lpX, event.getY()-lpY);
