@@ -93,8 +93,8 @@ public class SearchUtils {
                                 String nameJSON = res.optString("name");
 
                                 SearchResult result = new SearchResult();
-                                JSONObject geomEtry = res.getJSONObject("geometry");
-                                JSONObject loc = geomEtry.getJSONObject("location");
+                                JSONObject geometry = res.getJSONObject("geometry");
+                                JSONObject loc = geometry.getJSONObject("location");
 
                                 // optLong gives 0 when the place has no id.
                                 result.id = res.optLong("id");
