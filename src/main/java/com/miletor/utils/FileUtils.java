@@ -478,7 +478,7 @@ public class FileUtils {
                 urlConnection.setConnectTimeout(5000/* milliseconds */);
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     long iContentLength = urlConnection.getContentLength();
                     // download the file
                     InputStream input = urlConnection.getInputStream();
@@ -641,7 +641,7 @@ public class FileUtils {
                 urlConnection.setConnectTimeout(5000/* milliseconds */);
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
-                if (urlConnection.getResponseCode() != 200) {
+                if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     // Something is wrong on the server side...
                     Log.i("DREG", "NOT_OK=>" + zipFileUrl);
                     throw new Exception(context.getString(R.string.message_server_down));
@@ -873,7 +873,7 @@ public class FileUtils {
                         urlConnection.connect();
                         // Any response other than 200 skips the item silently; nothing is
                         // extracted and its key stays unset.
-                        if (urlConnection.getResponseCode() == 200) {
+                        if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             // it is ok
                             long contentLength = urlConnection.getContentLength();
                             // The server copy differs from the local one:

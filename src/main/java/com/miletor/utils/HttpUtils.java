@@ -66,7 +66,7 @@ public class HttpUtils {
 
 	private static void checkResponse(HttpURLConnection connection, String url) throws Exception {
 		int code = connection.getResponseCode();
-		if (code != 200) {
+		if (code != HttpURLConnection.HTTP_OK) {
 			throw new Exception("HTTP " + code + " for " + url);
 		}
 	}

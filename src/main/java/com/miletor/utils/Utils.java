@@ -826,7 +826,7 @@ public class Utils {
 			
 			// Display.getSize exists only from API 11; older devices use the deprecated
 			// getHeight(). On any failure 0 is returned.
-			if (Build.VERSION.SDK_INT >= 11) { 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 
 				wm.getDefaultDisplay().getSize(dm);
 				screenHeight = dm.y;
 			} else {
@@ -853,7 +853,7 @@ public class Utils {
 			Point dm = new Point();
 			WindowManager wm = act.getWindowManager();
 			
-			if (Build.VERSION.SDK_INT >= 11) { 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 
 				wm.getDefaultDisplay().getSize(dm);
 				screenWidth = dm.x;
 			} else {
