@@ -344,8 +344,7 @@ public class FileUtils {
 
                 @Override
                 public boolean accept(File file) {
-                    boolean acceptFile = file.isDirectory() && languageCodes.contains(file.getName());
-                    return acceptFile;
+                    return file.isDirectory() && languageCodes.contains(file.getName());
                 }
             });
             for (File langFolder : langFolders) {
@@ -370,8 +369,7 @@ public class FileUtils {
 
                 @Override
                 public boolean accept(File file) {
-                    boolean acceptFile = file.isDirectory() && languageCodes.contains(file.getName());
-                    return acceptFile;
+                    return file.isDirectory() && languageCodes.contains(file.getName());
                 }
             });
             for (File langFolder : langFolders) {

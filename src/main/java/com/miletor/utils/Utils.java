@@ -1494,7 +1494,7 @@ public class Utils {
 			
 			ArrayList<Integer> ii = new ArrayList<Integer>();
 			for (int i=min; i<=max; i++) {
-				ii.add(new Integer(i));
+				ii.add(i);
 			}
 			
 			Collections.shuffle(ii);
@@ -1531,7 +1531,7 @@ public class Utils {
 			
 			ArrayList<Integer> ii = new ArrayList<Integer>();
 			for (int i=min; i<=max; i++) {
-				ii.add(new Integer(i));
+				ii.add(i);
 			}
 			
 			Collections.shuffle(ii);

@@ -324,8 +324,7 @@ public class ChooseNativeLanguageViewController  extends AbstractViewController{
 			// The flag is a raw resource named by the lowercased code, for example "de". An id of
 			// 0 means no such resource, and decoding is skipped.
 			String lang = languages.get(position)[2].toLowerCase();
-			int id = 0;
-			id = context.getResources().getIdentifier(lang, "raw", context.getClass().getPackage().getName());
+			int id = context.getResources().getIdentifier(lang, "raw", context.getClass().getPackage().getName());
 			if(id != 0){
 				holder.imageView.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), id));
 			}
